@@ -12,7 +12,8 @@ class BibleRepository(
     val lastRead: LastReadPreferences
 ) {
     // Bible text: packaged read-only content (bible.db)
-    suspend fun getBooks(): List<BookSummary> = verseDao.getBooksInOrder()
+    suspend fun getBooks(): List<BookSummary> =
+        verseDao.getBooksInOrder().map { it.copy(chapterCount = verseDao.getChapterCount(it.bookOrder)) }
     suspend fun getChapter(book: String, chapter: Int): List<VerseEntity> =
         verseDao.getChapter(book, chapter)
 

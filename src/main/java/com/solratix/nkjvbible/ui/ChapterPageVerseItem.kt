@@ -3,6 +3,7 @@ package com.solratix.nkjvbible.ui
 import android.content.Context
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
@@ -25,6 +26,7 @@ import com.solratix.nkjvbible.data.VerseEntity
 import kotlinx.coroutines.CoroutineScope
 
 /** Item content for the chapter LazyColumn. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun LazyItemScope.ChapterPageVerseItem(
     index: Int,

@@ -4,6 +4,15 @@ import android.content.Context
 import androidx.compose.ui.platform.ClipboardManager
 import com.solratix.nkjvbible.data.VerseEntity
 
+/** A long press on a verse copies it. */
+internal fun chapterPageCopyAction(
+    clipboard: ClipboardManager,
+    context: Context,
+    bookName: String,
+    chapter: Int,
+    verse: VerseEntity
+): () -> Unit = CopyVerseAction(clipboard, context, bookName, chapter, verse)
+
 private class CopyVerseAction(
     private val clipboard: ClipboardManager,
     private val context: Context,

@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
-private class EndGapItem(
+internal class EndGapItem(
     private val endGap: Dp
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    fun invoke(itemScope: LazyItemScope) {
         // Draws nothing; itemScope is unused and the item only takes endGap of height at full
         // width.
         Spacer(Modifier.fillMaxWidth().height(endGap))

@@ -2,7 +2,7 @@ package com.solratix.nkjvbible.ui
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private class FirstVisibleIndex(
+internal class FirstVisibleIndex(
     private val listState: LazyListState
 ) : () -> Int {
     /**

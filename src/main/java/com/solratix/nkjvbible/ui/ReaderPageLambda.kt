@@ -52,10 +52,8 @@ internal class ReaderPageLambda(
             redLetters = redLetters,
             isVisible = pagerState.currentPage == page,
             // Only the page currently shown by the pager updates the top bar title.
-            onAttach = remember(pagerState, page) {
-                { title: String -> if (pagerState.currentPage == page) topTitle.value = title }
-            },
-            onActionResult = ChapterActionHandler(scope, repository, tab, bid, ch)
+            onAttach = remember(pagerState, page) { PageTitleUpdater(pagerState, page, topTitle) },
+            onActionResult = BookSelectedHandler(scope, repository, tab, bid, ch)
         )
     }
 }

@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 private val WordsOfChristRed = Color(0xFFC41E3A)
 
 @Composable
-private fun FontSizeControls(size: Int, onChange: (Int) -> Unit) {
+internal fun FontSizeControls(size: Int, onChange: (Int) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text("A", color = compactTopBarContentColor, fontSize = 15.sp)
         Text("a", color = compactTopBarContentColor, fontSize = 11.sp)
@@ -140,20 +140,20 @@ fun ReaderScreen(
     )
 
     val scope = rememberCoroutineScope()
-    var currentTitle by remember { mutableStateOf("") }
+    val currentTitle = remember { mutableStateOf("") }
     val context = LocalContext.current
     val redLetters = remember { RedLetterIndex.load(context.assets) }
     // Saved across recreation so that a restored screen does not treat the same target as new and
     // jump the pager again. The flash flag is part of the id, so the same verse with a different
     // flash value counts as a new target.
-    var appliedTarget by rememberSaveable {
+    val appliedTarget = rememberSaveable {
         mutableStateOf("${target.bookOrder}:${target.chapter}:${target.verse}:${target.flash}")
     }
 
     LaunchedEffect(target) {
         val id = "${target.bookOrder}:${target.chapter}:${target.verse}:${target.flash}"
-        if (id != appliedTarget) {
-            appliedTarget = id
+        if (id != appliedTarget.value) {
+            appliedTarget.value = id
             val page = chapters.indexOf(target.bookOrder to target.chapter)
             // Skips the scroll when the target chapter is unknown or already showing.
             if (page >= 0 && page != pagerState.currentPage) {
@@ -165,17 +165,15 @@ fun ReaderScreen(
     Scaffold(
         topBar = {
             CompactTopBar(
-                title = currentTitle,
+                title = currentTitle.value,
                 modifier = Modifier.clickable(onClick = onTitleClick)
                     .pointerInput(Unit) {
                         // A long press on the title does the same as a tap.
                         detectTapGestures(onLongPress = { onTitleClick() })
                     }
+                    .pointerInput(Unit) { detectTitleSwipe(onTitleClick) }
             ) {
-                FontSizeControls(
-                    size = verseFontSize,
-                    onChange = onFontSizeChange
-                )
+                CompactTopBarActions(verseFontSize, onFontSizeChange)
             }
         },
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
@@ -186,55 +184,38 @@ fun ReaderScreen(
                 .fillMaxSize()
                 .padding(padding)
         ) { page ->
-            val (bookOrder, chapter) = chapters[page]
-            // Only the target chapter's page gets the restore token and flash verse. Other pages
-            // open at their top.
-            val isTargetPage = bookOrder == target.bookOrder && chapter == target.chapter
-            ChapterPage(
-                repository = repository,
-                books = books,
-                bookOrder = bookOrder,
-                chapter = chapter,
-                restoreVerse = target.verse,
-                restoreToken = if (isTargetPage) appliedTarget else null,
-                flashVerse = if (isTargetPage && target.flash) target.verse else null,
-                highlightBookmarks = highlightBookmarks,
-                verseFontSize = verseFontSize,
-                redLetters = redLetters,
-                isCurrentPage = pagerState.currentPage == page,
-                onTitleResolved = { title -> if (pagerState.currentPage == page) currentTitle = title },
-                onSaveLastRead = { book, verse ->
-                    scope.launch { repository.setLastRead(tab, book, chapter, verse) }
-                }
-            )
+            ReaderPageLambda(
+                chapters, target, repository, books, highlightBookmarks, verseFontSize, redLetters,
+                pagerState, appliedTarget, currentTitle, scope, tab
+            ).invoke(this, page)
         }
     }
 }
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun ChapterPage(
+internal fun ChapterPage(
     repository: BibleRepository,
     books: List<BookSummary>,
     bookOrder: Int,
     chapter: Int,
-    restoreVerse: Int,
-    restoreToken: String?,
+    scrollToVerse: Int,
+    scrollKey: String?,
     flashVerse: Int?,
     highlightBookmarks: Boolean,
     verseFontSize: Int,
     redLetters: RedLetterIndex,
-    isCurrentPage: Boolean,
-    onTitleResolved: (String) -> Unit,
-    onSaveLastRead: (String, Int) -> Unit
+    isVisible: Boolean,
+    onAttach: (String) -> Unit,
+    onActionResult: (String, Int) -> Unit
 ) {
-    var verses by remember(bookOrder, chapter) {
+    val verses = remember(bookOrder, chapter) {
         mutableStateOf<List<VerseEntity>>(emptyList())
     }
-    var bookmarkedVerses by remember(bookOrder, chapter) {
+    val bookmarkedVerses = remember(bookOrder, chapter) {
         mutableStateOf(emptySet<Int>())
     }
-    var flashed by remember(bookOrder, chapter) { mutableStateOf(flashVerse) }
+    val flashed = remember(bookOrder, chapter) { mutableStateOf(flashVerse) }
     val listState = rememberLazyListState()
     val scope = rememberCoroutineScope()
     val clipboard = LocalClipboardManager.current
@@ -249,54 +230,51 @@ private fun ChapterPage(
 
     LaunchedEffect(bookOrder, chapter) {
         // The title is set only after the verses arrive, and bookmarks load after that.
-        verses = repository.getChapter(bookName, chapter)
-        onTitleResolved("$bookName $chapter")
-        bookmarkedVerses = repository.getBookmarkedVerses(bookName, chapter)
+        verses.value = repository.getChapter(bookName, chapter)
+        onAttach("$bookName $chapter")
+        bookmarkedVerses.value = repository.getBookmarkedVerses(bookName, chapter)
     }
 
     // Re-run when the verses load or the token changes, because the scroll index is only known
     // once the chapter is loaded. No scroll happens if the verse is missing.
-    LaunchedEffect(verses, restoreToken) {
-        if (restoreToken == null || verses.isEmpty()) return@LaunchedEffect
-        verses.indexOfFirst { verse -> verse.verse == restoreVerse }
+    LaunchedEffect(verses.value, scrollKey) {
+        if (scrollKey == null || verses.value.isEmpty()) return@LaunchedEffect
+        verses.value.indexOfFirst { verse -> verse.verse == scrollToVerse }
             .takeIf { index -> index >= 0 }
             ?.let { index -> listState.scrollToItem(index) }
     }
 
     LaunchedEffect(flashVerse) {
-        flashVerse?.let { verse -> flashed = verse }
+        flashVerse?.let { verse -> flashed.value = verse }
     }
 
-    LaunchedEffect(isCurrentPage, verses) {
-        if (isCurrentPage && verses.isNotEmpty()) {
-            onTitleResolved("$bookName $chapter")
+    LaunchedEffect(isVisible, verses.value) {
+        if (isVisible && verses.value.isNotEmpty()) {
+            onAttach("$bookName $chapter")
         }
     }
 
     // Only the visible page records last-read progress, using the first visible verse.
     // collectLatest drops a save still pending when the list scrolls again.
-    LaunchedEffect(isCurrentPage, verses) {
-        if (!isCurrentPage || verses.isEmpty()) return@LaunchedEffect
+    LaunchedEffect(isVisible, verses.value) {
+        if (!isVisible || verses.value.isEmpty()) return@LaunchedEffect
 
-        snapshotFlow { listState.firstVisibleItemIndex }
-            .collectLatest { firstIndex ->
-                verses.getOrNull(firstIndex)?.let { verse ->
-                    onSaveLastRead(bookName, verse.verse)
-                }
-            }
+        val save = SaveLastReadOnScroll(onActionResult, bookName, verses)
+        snapshotFlow(FirstVisibleIndex(listState))
+            .collectLatest { firstIndex -> save(firstIndex) }
     }
 
     // The flash highlight clears itself after 20 seconds. Setting a new flash restarts the timer.
-    LaunchedEffect(flashed) {
-        if (flashed != null) {
+    LaunchedEffect(flashed.value) {
+        if (flashed.value != null) {
             delay(20000)
-            flashed = null
+            flashed.value = null
         }
     }
 
     // An empty list is treated as still loading, so a chapter with no verses keeps showing the
     // spinner.
-    if (verses.isEmpty()) {
+    if (verses.value.isEmpty()) {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -312,101 +290,18 @@ private fun ChapterPage(
             .padding(horizontal = 16.dp),
         state = listState
     ) {
-        itemsIndexed(
-            items = verses,
-            key = { _, verse -> "${verse.book}:${verse.chapter}:${verse.verse}" }
-        ) { _, verse ->
-            val bookmarked = verse.verse in bookmarkedVerses
-            val isFlash = flashed == verse.verse
-            val background by animateColorAsState(
-                targetValue =
-                    when {
-                        isFlash -> MaterialTheme.colorScheme.tertiaryContainer
-                        highlightBookmarks && bookmarked -> MaterialTheme.colorScheme.secondaryContainer
-                        else -> Color.Transparent
-                    },
-                label = "verseBackground"
+        itemsIndexed(items = verses.value, key = VerseNumber) { index, _ ->
+            ChapterPageVerseItem(
+                index, verses.value, highlightBookmarks, redLetters, bookName, chapter, bookmarkedVerses,
+                flashed, clipboard, context, scope, repository, bookOrder, verseFontSize
             )
-            // The copied text looks like "Book 3:16 text", with the verse text trimmed.
-            val clip =
-                "$bookName $chapter:${verse.verse} ${verse.text.trim()}"
-
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .background(background)
-                    .combinedClickable(
-                        onClick = {},
-                        onLongClick = {
-                            clipboard.setText(AnnotatedString(clip))
-                            Toast.makeText(context, "Verse copied", Toast.LENGTH_SHORT).show()
-                        },
-                        onDoubleClick = {
-                            scope.launch {
-                                repository.toggleBookmark(bookOrder, bookName, chapter, verse.verse)
-                                // Reloads the whole set after the toggle rather than changing it
-                                // locally, so the icons match the repository.
-                                bookmarkedVerses = repository.getBookmarkedVerses(bookName, chapter)
-                            }
-                        }
-                    )
-                    .padding(
-                        vertical = 2.dp,
-                        horizontal =
-                            if (highlightBookmarks && (bookmarked || isFlash)) 2.dp else 0.dp
-                    ),
-                verticalAlignment = Alignment.Top
-            ) {
-                // Keyed on the verse identity and text, so the annotated string is not rebuilt on
-                // every recomposition or font-size change.
-                val verseText =
-                    remember(
-                        bookOrder,
-                        chapter,
-                        verse.verse,
-                        verse.text
-                    ) {
-                        verseAnnotatedString(
-                            verseNumber = verse.verse,
-                            text = verse.text,
-                            redSpans =
-                                redLetters.spansFor(
-                                    bookOrder,
-                                    chapter,
-                                    verse.verse
-                                )
-                        )
-                    }
-
-                Text(
-                    modifier = Modifier.weight(1f),
-                    text = verseText,
-                    fontSize = verseFontSize.sp,
-                    lineHeight = (verseFontSize * 1.45f).sp,
-                    fontFamily = FontFamily.Serif,
-                    color = MaterialTheme.colorScheme.onBackground
-                )
-
-                if (bookmarked) {
-                    Icon(
-                        Icons.Filled.Bookmark,
-                        contentDescription = "Bookmarked verse",
-                        modifier = Modifier
-                            .padding(start = 6.dp, top = 1.dp)
-                            .size(16.dp),
-                        tint = MaterialTheme.colorScheme.primary
-                    )
-                }
-            }
         }
 
-        item {
-            Spacer(modifier = Modifier.height(endGapHeight))
-        }
+        item { EndGapItem(endGapHeight).invoke(this) }
     }
 }
 
-private fun verseAnnotatedString(
+internal fun verseAnnotatedString(
     verseNumber: Int,
     text: String,
     redSpans: List<IntRange>

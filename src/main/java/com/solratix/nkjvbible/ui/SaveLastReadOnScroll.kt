@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.solratix.nkjvbible.data.VerseEntity
 import kotlinx.coroutines.delay
 
-private class SaveLastReadOnScroll(
+internal class SaveLastReadOnScroll(
     private val onSaveLastRead: (String, Int) -> Unit,
     private val bookName: String,
     private val verses: MutableState<List<VerseEntity>>

@@ -6,6 +6,18 @@ import com.solratix.nkjvbible.data.VerseEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+/** Tapping a verse toggles its bookmark. */
+internal fun chapterPageBookmarkAction(
+    scope: CoroutineScope,
+    repository: BibleRepository,
+    bookName: String,
+    bookOrder: Int,
+    chapter: Int,
+    verse: VerseEntity,
+    isBookmarked: Boolean,
+    bookmarked: MutableState<Set<Int>>
+): () -> Unit = ToggleBookmarkAction(scope, repository, bookName, bookOrder, chapter, verse, isBookmarked, bookmarked)
+
 private class ToggleBookmarkAction(
     private val scope: CoroutineScope,
     private val repository: BibleRepository,

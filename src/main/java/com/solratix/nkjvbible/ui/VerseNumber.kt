@@ -2,7 +2,7 @@ package com.solratix.nkjvbible.ui
 
 import com.solratix.nkjvbible.data.VerseEntity
 
-private object VerseNumber : (Int, VerseEntity) -> Int {
+internal object VerseNumber : (Int, VerseEntity) -> Int {
     /**
      * The index is ignored; only the verse's own number is returned.
      */
