@@ -28,17 +28,18 @@ class LaunchTest {
         freshInstall()
         val context = ApplicationProvider.getApplicationContext<Context>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        compose.mainClock.autoAdvance = false
         val scenario = ActivityScenario.launch<MainActivity>(launch)
         compose.waitForText("Genesis 1")
         compose.waitForText("In the beginning the maker", substring = true)
         compose.onNodeWithText("Search").assertIsDisplayed()
         compose.onNodeWithText("Saved").assertIsDisplayed()
-        compose.waitForIdle()
         scenario.onActivity { activity ->
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
             File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+        scenario.close()
     }
 }

@@ -39,8 +39,9 @@ class BibleRepository(
             SearchScope.NEW_TESTAMENT -> Testament.NEW.range.let { it.first to it.last }
             SearchScope.BOTH -> 1 to 66
         }
-        // The query is trimmed before searching, so " grace " searches for "grace".
-        return verseDao.searchVerses(query.trim(), firstBook, lastBook)
+        // The query is trimmed and wrapped in % wildcards, so " grace " finds "grace" anywhere in a
+        // verse.
+        return verseDao.searchVerses("%${query.trim()}%", firstBook, lastBook)
     }
 
     // Bookmarks: user-owned, stored in UserDatabase

@@ -169,7 +169,7 @@ fun ReaderScreen(
                 modifier = Modifier.clickable(onClick = onTitleClick)
                     .pointerInput(Unit) {
                         // A long press on the title does the same as a tap.
-                        detectTapGestures(onLongPress = { onTitleClick() })
+                        detectTapGestures(onTap = { onTitleClick() }, onLongPress = { onTitleClick() })
                     }
                     .pointerInput(Unit) { detectTitleSwipe(onTitleClick) }
             ) {
