@@ -3,6 +3,7 @@ package com.solratix.nkjvbible
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -38,8 +39,7 @@ fun ComposeTestRule.stepUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in 15 s" }
-        mainClock.advanceTimeByFrame()
-        Thread.sleep(5)
+        frame()
     }
 }
 
@@ -49,8 +49,18 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
 fun ComposeTestRule.waitForNo(matcher: SemanticsMatcher) =
     stepUntil { onAllNodes(matcher).fetchSemanticsNodes().isEmpty() }
 
+/**
+ * One frame, after a pause in which Room and DataStore finish what the last frame started: a
+ * coroutine that they resume while a frame runs is sometimes never resumed by the test clock.
+ */
+private fun ComposeTestRule.frame() {
+    Thread.sleep(10)
+    Snapshot.sendApplyNotifications()
+    mainClock.advanceTimeByFrame()
+}
+
 /** Lets [ms] of the app's time pass, a frame at a time. */
-fun ComposeTestRule.pass(ms: Long) = repeat((ms / 16).toInt()) { mainClock.advanceTimeByFrame() }
+fun ComposeTestRule.pass(ms: Long) = repeat((ms / 16).toInt()) { frame() }
 
 private val started = mutableListOf<ActivityScenario<MainActivity>>()
 

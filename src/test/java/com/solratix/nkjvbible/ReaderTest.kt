@@ -194,9 +194,10 @@ class ReaderTest {
         compose.stepUntil { compose.onAllNodes(startsWith("1  The shepherd")).fetchSemanticsNodes().isNotEmpty() }
         compose.pass(1_000)
         assertTrue(flashed())
-        compose.pass(18_000)
+        compose.mainClock.advanceTimeBy(18_000)
         assertTrue(flashed())
-        compose.pass(3_000)
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.pass(1_000)
         assertFalse(flashed())
     }
 }
