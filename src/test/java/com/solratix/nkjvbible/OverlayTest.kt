@@ -69,9 +69,8 @@ class OverlayTest {
         assert(top("Genesis 1:3") < top("Matthew 2:5") && top("Matthew 2:5") < top("John 1:4"))
         search("zebra")
         compose.waitForText("No results")
-        search("   ")
-        compose.waitForNo(hasText("Genesis 1:3"))
         val repository = repository()
+        assertEquals(emptyList<Any>(), runBlocking { repository.search("   ") })
         val books = { scope: SearchScope -> runBlocking { repository.search("light", scope) }.map { it.book } }
         assertEquals(listOf("Genesis"), books(SearchScope.OLD_TESTAMENT))
         assertEquals(listOf("Matthew", "John"), books(SearchScope.NEW_TESTAMENT))
