@@ -43,8 +43,10 @@ fun ComposeTestRule.stepUntil(condition: () -> Boolean) {
     }
 }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    stepUntil { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) =
+    stepUntil { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
 fun ComposeTestRule.waitForNo(matcher: SemanticsMatcher) =
     stepUntil { onAllNodes(matcher).fetchSemanticsNodes().isEmpty() }

@@ -98,7 +98,7 @@ class OverlayTest {
         tap("John 3:3")
         compose.waitForText("John 3")
         compose.waitForNo(hasText("Copy"))
-        compose.stepUntil { compose.onAllNodes(startsWith("3  He")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor(startsWith("3  He"))
         compose.stepUntil { compose.colorBeside(scenario, "3  ") != compose.colorBeside(scenario, "4  ") }
         compose.waitForText("Jhn 3")
     }
@@ -151,7 +151,7 @@ class OverlayTest {
             for (close in closers) {
                 tap(overlay)
                 val opened = if (overlay == "Search") hasSetTextAction() else isToggleable()
-                compose.stepUntil { compose.onAllNodes(opened).fetchSemanticsNodes().isNotEmpty() }
+                compose.waitFor(opened)
                 close()
                 compose.waitForNo(opened)
                 compose.onNodeWithText("Genesis 1").fetchSemanticsNode()

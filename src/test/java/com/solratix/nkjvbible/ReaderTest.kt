@@ -165,7 +165,7 @@ class ReaderTest {
             .performScrollToIndex(14)
         compose.stepUntil { runBlocking { prefs.getPosition(ReaderTab.A) }?.verse == 15 }
         compose.restartApp()
-        compose.stepUntil { compose.onAllNodes(startsWith("15  ")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor(startsWith("15  "))
         compose.pass(300)
         compose.onNode(startsWith("15  ")).assertIsDisplayed()
         assertEquals(0, compose.onAllNodes(hasText("In the beginning", substring = true)).fetchSemanticsNodes().size)
@@ -191,7 +191,7 @@ class ReaderTest {
         compose.onNodeWithText("Psalms 2:1").performClick()
         compose.waitForText("Psalms 2")
         val flashed = { compose.colorBeside(scenario, "1  ") != compose.colorBeside(scenario, "2  ") }
-        compose.stepUntil { compose.onAllNodes(startsWith("1  The shepherd")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor(startsWith("1  The shepherd"))
         compose.pass(1_000)
         assertTrue(flashed())
         compose.mainClock.advanceTimeBy(18_000)
