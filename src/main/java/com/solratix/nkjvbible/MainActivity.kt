@@ -116,6 +116,9 @@ fun NKJVBibleApp(repository: BibleRepository) {
     val activeTab = remember { mutableStateOf(ReaderTab.A) }
     val tabATarget = remember { mutableStateOf<ReaderTarget?>(null) }
     val tabBTarget = remember { mutableStateOf<ReaderTarget?>(null) }
+    // Counts jumps to the target a tab already holds: an equal target would not move a reader that
+    // has paged away from it, so each such jump builds the reader afresh at the target.
+    val repeatedJumps = remember { mutableStateOf(0) }
     val startupReady = remember { mutableStateOf(false) }
     val chapterPickerOpen = remember { mutableStateOf(false) }
     val overlay = remember { mutableStateOf<ReaderOverlay?>(null) }
@@ -159,6 +162,7 @@ fun NKJVBibleApp(repository: BibleRepository) {
     // every entry point (chapter picker, Search result, Saved bookmark).
     fun goToReader(tab: ReaderTab, target: ReaderTarget) {
         overlay.value = null
+        if (target == (if (tab == ReaderTab.A) tabATarget.value else tabBTarget.value)) repeatedJumps.value++
         if (tab == ReaderTab.A) tabATarget.value = target else tabBTarget.value = target
         // The active tab is persisted only when it changes, so a jump within the same tab writes
         // nothing.
@@ -209,9 +213,9 @@ fun NKJVBibleApp(repository: BibleRepository) {
             Box(Modifier.padding(innerPadding).fillMaxSize()) {
                 // Each tab renders its own reader in its own compose scope, so
                 // the two views' remembered state never collides.
-                key(activeTab.value) {
+                key(activeTab.value, repeatedJumps.value) {
                     // The key makes each tab's ReaderScreen a separate composition, so switching
-                    // tabs discards the other reader's remembered state.
+                    // tabs discards the other reader's remembered state, and a repeated jump its own.
                     val tab = activeTab.value
                     // Both targets are assigned before startupReady becomes true and nothing
                     // resets them to null, so this fallback only satisfies the nullable type.

@@ -131,6 +131,15 @@ class ReaderTest {
         compose.waitForText("Psalms 2")
         compose.waitForNo(hasText("Revelation"))
         compose.onNode(startsWith("1  The shepherd keeps watch")).assertIsDisplayed()
+        // After paging on, picking the same chapter again goes back to it.
+        compose.onRoot().performTouchInput { swipeLeft() }
+        compose.waitForText("Psalms 3")
+        compose.onNodeWithText("Psalms 3").performClick()
+        compose.waitForText("Psalms")
+        compose.onNodeWithText("Psalms").performClick()
+        compose.waitForText("2")
+        compose.onNodeWithText("2").performClick()
+        compose.waitForText("Psalms 2")
     }
 
     @Test
