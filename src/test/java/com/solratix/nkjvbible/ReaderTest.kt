@@ -123,23 +123,21 @@ class ReaderTest {
             compose.waitForNo(hasText("Revelation"))
             compose.onNode(title).assertIsDisplayed()
         }
-        compose.onNode(title).performClick()
-        compose.waitForText("Psalms")
-        compose.onNodeWithText("Psalms").performClick()
-        compose.waitForText("2")
-        compose.onNodeWithText("2").performClick()
-        compose.waitForText("Psalms 2")
+        fun pickPsalms2(from: SemanticsMatcher) {
+            compose.onNode(from).performClick()
+            compose.waitForText("Psalms")
+            compose.onNodeWithText("Psalms").performClick()
+            compose.waitForText("2")
+            compose.onNodeWithText("2").performClick()
+            compose.waitForText("Psalms 2")
+        }
+        pickPsalms2(title)
         compose.waitForNo(hasText("Revelation"))
         compose.onNode(startsWith("1  The shepherd keeps watch")).assertIsDisplayed()
         // After paging on, picking the same chapter again goes back to it.
         compose.onRoot().performTouchInput { swipeLeft() }
         compose.waitForText("Psalms 3")
-        compose.onNodeWithText("Psalms 3").performClick()
-        compose.waitForText("Psalms")
-        compose.onNodeWithText("Psalms").performClick()
-        compose.waitForText("2")
-        compose.onNodeWithText("2").performClick()
-        compose.waitForText("Psalms 2")
+        pickPsalms2(hasText("Psalms 3"))
     }
 
     @Test
