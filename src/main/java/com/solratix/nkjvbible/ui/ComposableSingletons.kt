@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletons {
     object SearchScreenKt {
-        internal val lambda_1: @Composable () -> Unit = {Text("Search")}
-        internal val lambda_2: @Composable () -> Unit = {Text("Search entire NKJV")}
-        internal val lambda_3: @Composable () -> Unit = {Text("Search")}
-        internal val lambda_4: @Composable () -> Unit = {Text("No results")}
-        internal val lambda_5: @Composable () -> Unit = {Text("Searching...")}
+        internal val titleText: @Composable () -> Unit = {Text("Search")}
+        internal val queryLabel: @Composable () -> Unit = {Text("Search entire NKJV")}
+        internal val searchButtonText: @Composable () -> Unit = {Text("Search")}
+        internal val noResultsText: @Composable () -> Unit = {Text("No results")}
+        internal val searchingText: @Composable () -> Unit = {Text("Searching...")}
     }
 }

@@ -58,7 +58,7 @@ fun SearchScreen(
                         "Back",
                         modifier = Modifier.clickable(onClick = onBack).padding(12.dp),
                     )
-                    texts.lambda_1()
+                    texts.titleText()
                 },
             )
         },
@@ -74,7 +74,7 @@ fun SearchScreen(
                     OutlinedTextField(
                         value = query.value,
                         onValueChange = { query.value = it },
-                        label = texts.lambda_2,
+                        label = texts.queryLabel,
                         singleLine = true,
                         modifier = Modifier.weight(1f),
                     )
@@ -86,13 +86,13 @@ fun SearchScreen(
                                 searching.value = false
                             }
                         },
-                        content = { texts.lambda_3() },
+                        content = { texts.searchButtonText() },
                     )
                 }
             }
             when {
-                searching.value -> item { Row(Modifier.padding(16.dp)) { texts.lambda_5() } }
-                results.value?.isEmpty() == true -> item { Row(Modifier.padding(16.dp)) { texts.lambda_4() } }
+                searching.value -> item { Row(Modifier.padding(16.dp)) { texts.searchingText() } }
+                results.value?.isEmpty() == true -> item { Row(Modifier.padding(16.dp)) { texts.noResultsText() } }
                 else -> items(results.value.orEmpty()) { r ->
                     ListItem(
                         headlineContent = { Text("${r.book} ${r.chapter}:${r.verse}") },
