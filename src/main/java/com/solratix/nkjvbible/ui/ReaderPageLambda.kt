@@ -38,7 +38,7 @@ internal class ReaderPageLambda(
         // Only the page matching the target gets its verse, scroll key and flash; other pages open
         // at verse 1 with no scroll key.
         val isTarget = bid == target.bookOrder && ch == target.chapter
-        // The action handler is bound to this page's book and chapter.
+        // The last-read save is bound to this page's book and chapter.
         ChapterPage(
             repository = repository,
             books = books,
@@ -53,7 +53,7 @@ internal class ReaderPageLambda(
             isVisible = pagerState.currentPage == page,
             // Only the page currently shown by the pager updates the top bar title.
             onAttach = remember(pagerState, page) { PageTitleUpdater(pagerState, page, topTitle) },
-            onActionResult = BookSelectedHandler(scope, repository, tab, bid, ch)
+            onSaveLastRead = SaveLastReadPosition(scope, repository, tab, bid, ch)
         )
     }
 }

@@ -195,7 +195,7 @@ internal fun ChapterPage(
     redLetters: RedLetterIndex,
     isVisible: Boolean,
     onAttach: (String) -> Unit,
-    onActionResult: (String, Int) -> Unit
+    onSaveLastRead: (String, Int) -> Unit
 ) {
     val verses = remember(bookOrder, chapter) {
         mutableStateOf<List<VerseEntity>>(emptyList())
@@ -247,7 +247,7 @@ internal fun ChapterPage(
     LaunchedEffect(isVisible, verses.value) {
         if (!isVisible || verses.value.isEmpty()) return@LaunchedEffect
 
-        val save = SaveLastReadOnScroll(onActionResult, bookName, verses)
+        val save = SaveLastReadOnScroll(onSaveLastRead, bookName, verses)
         snapshotFlow(FirstVisibleIndex(listState))
             .collectLatest { firstIndex -> save(firstIndex) }
     }

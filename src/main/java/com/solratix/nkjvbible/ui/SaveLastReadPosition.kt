@@ -6,7 +6,7 @@ import com.solratix.nkjvbible.data.ReaderTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class BookSelectedHandler(
+internal class SaveLastReadPosition(
     private val scope: CoroutineScope,
     private val repository: BibleRepository,
     private val tab: ReaderTab,
