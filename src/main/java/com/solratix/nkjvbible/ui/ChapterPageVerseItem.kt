@@ -47,11 +47,11 @@ internal fun LazyItemScope.ChapterPageVerseItem(
     // Throws if index falls outside items; bookmarks and flashes are matched by verse number, not
     // list position.
     val verse = items[index]
-    val isBm = bookmarked.value.contains(verse.verse)
+    val isBookmarked = bookmarked.value.contains(verse.verse)
     val isFlash = flashed.value == verse.verse
     // The bookmark tint shows only when highlighting is on, though tapping still toggles the
     // bookmark.
-    val baseBg = if (isBm && highlightBookmarks) MaterialTheme.colorScheme.primary.copy(alpha = 0.20f) else Color.Transparent
+    val baseBg = if (isBookmarked && highlightBookmarks) MaterialTheme.colorScheme.primary.copy(alpha = 0.20f) else Color.Transparent
     val flashColor = if (isFlash) MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.55f) else Color.Transparent
     // Fades in over 600 ms when this verse is flashed, and fades back out when flashed moves
     // elsewhere or clears.
@@ -66,7 +66,7 @@ internal fun LazyItemScope.ChapterPageVerseItem(
             .background(baseBg)
             .background(animatedFlash)
             .combinedClickable(
-                onClick = chapterPageBookmarkAction(scope, repository, bookName, bookOrder, chapter, verse, isBm, bookmarked),
+                onClick = chapterPageBookmarkAction(scope, repository, bookName, bookOrder, chapter, verse, isBookmarked, bookmarked),
                 onLongClick = chapterPageCopyAction(clipboard, context, bookName, chapter, verse),
             )
     ) {
