@@ -34,16 +34,16 @@ internal class ReaderPageLambda(
     @Composable
     fun invoke(pagerScope: PagerScope, page: Int) {
         // page must be a valid index into chapterIndex, or the lookup throws.
-        val (bid, ch) = chapterIndex[page]
+        val (bookOrder, chapter) = chapterIndex[page]
         // Only the page matching the target gets its verse, scroll key and flash; other pages open
         // at verse 1 with no scroll key.
-        val isTarget = bid == target.bookOrder && ch == target.chapter
+        val isTarget = bookOrder == target.bookOrder && chapter == target.chapter
         // The last-read save is bound to this page's book and chapter.
         ChapterPage(
             repository = repository,
             books = books,
-            bookOrder = bid,
-            chapter = ch,
+            bookOrder = bookOrder,
+            chapter = chapter,
             scrollToVerse = if (isTarget) target.verse else 1,
             scrollKey = if (isTarget) appliedTarget.value else null,
             flashVerse = if (isTarget && target.flash) target.verse else null,
@@ -52,8 +52,8 @@ internal class ReaderPageLambda(
             redLetters = redLetters,
             isVisible = pagerState.currentPage == page,
             // Only the page currently shown by the pager updates the top bar title.
-            onAttach = remember(pagerState, page) { PageTitleUpdater(pagerState, page, topTitle) },
-            onSaveLastRead = SaveLastReadPosition(scope, repository, tab, bid, ch)
+            onTitleChange = remember(pagerState, page) { PageTitleUpdater(pagerState, page, topTitle) },
+            onSaveLastRead = SaveLastReadPosition(scope, repository, tab, bookOrder, chapter)
         )
     }
 }

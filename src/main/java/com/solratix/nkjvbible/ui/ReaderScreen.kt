@@ -194,7 +194,7 @@ internal fun ChapterPage(
     verseFontSize: Int,
     redLetters: RedLetterIndex,
     isVisible: Boolean,
-    onAttach: (String) -> Unit,
+    onTitleChange: (String) -> Unit,
     onSaveLastRead: (String, Int) -> Unit
 ) {
     val verses = remember(bookOrder, chapter) {
@@ -219,7 +219,7 @@ internal fun ChapterPage(
     LaunchedEffect(bookOrder, chapter) {
         // The title is set only after the verses arrive, and bookmarks load after that.
         verses.value = repository.getChapter(bookName, chapter)
-        onAttach("$bookName $chapter")
+        onTitleChange("$bookName $chapter")
         bookmarkedVerses.value = repository.getBookmarkedVerses(bookName, chapter)
     }
 
@@ -238,7 +238,7 @@ internal fun ChapterPage(
 
     LaunchedEffect(isVisible, verses.value) {
         if (isVisible && verses.value.isNotEmpty()) {
-            onAttach("$bookName $chapter")
+            onTitleChange("$bookName $chapter")
         }
     }
 
